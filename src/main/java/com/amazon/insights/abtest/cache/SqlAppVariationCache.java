@@ -264,6 +264,7 @@ class SqlAppVariationCache implements AppVariationCache {
                 // COUNT(*) always returns exactly one row, so simpleQueryForLong has a value to
                 // read.
                 contains = sqlLiteStatement.simpleQueryForLong() > 0;
+                sqlLiteStatement.close();
             } catch (Exception ex) {
                 logger.e("Failed to determine if variation is contained in store", ex);
             }
@@ -544,7 +545,7 @@ class SqlAppVariationCache implements AppVariationCache {
             VARIABLES_TABLE + "." + VARIABLE_NAME_KEY + ",\n" +
             VARIABLES_TABLE + "." + VARIABLE_VALUE_KEY + "\n" +
             " FROM " + VARIATIONS_TABLE + "\n" +
-            " INNER JOIN " + VARIABLES_TABLE + "\n" +
+            " LEFT OUTER JOIN " + VARIABLES_TABLE + "\n" +
             " ON " + VARIATIONS_TABLE + "." + PROJECT_NAME_KEY + "=" + VARIABLES_TABLE + "." + PROJECT_NAME_KEY +
             "\n WHERE\n" +
             VARIATIONS_TABLE + "." + EXPIRATION_KEY + ">=?\n AND " +
@@ -563,7 +564,7 @@ class SqlAppVariationCache implements AppVariationCache {
             VARIABLES_TABLE + "." + VARIABLE_NAME_KEY + ",\n" +
             VARIABLES_TABLE + "." + VARIABLE_VALUE_KEY + "\n" +
             " FROM " + VARIATIONS_TABLE + "\n" +
-            " INNER JOIN " + VARIABLES_TABLE + "\n" +
+            " LEFT OUTER JOIN " + VARIABLES_TABLE + "\n" +
             " ON " + VARIATIONS_TABLE + "." + PROJECT_NAME_KEY + "=" + VARIABLES_TABLE + "." + PROJECT_NAME_KEY +
             "\n WHERE\n" +
             VARIATIONS_TABLE + "." + EXPIRATION_KEY + "<?\n AND " +
@@ -582,7 +583,7 @@ class SqlAppVariationCache implements AppVariationCache {
             VARIABLES_TABLE + "." + VARIABLE_NAME_KEY + ",\n" +
             VARIABLES_TABLE + "." + VARIABLE_VALUE_KEY + "\n" +
             " FROM " + VARIATIONS_TABLE + "\n" +
-            " INNER JOIN " + VARIABLES_TABLE + "\n" +
+            " LEFT OUTER JOIN " + VARIABLES_TABLE + "\n" +
             " ON " + VARIATIONS_TABLE + "." + PROJECT_NAME_KEY + "=" + VARIABLES_TABLE + "." + PROJECT_NAME_KEY +
             "\n WHERE\n" +
              VARIATIONS_TABLE + "." + PROJECT_NAME_KEY + " in (%s)\n" +
@@ -600,7 +601,7 @@ class SqlAppVariationCache implements AppVariationCache {
             VARIABLES_TABLE + "." + VARIABLE_NAME_KEY + ",\n" +
             VARIABLES_TABLE + "." + VARIABLE_VALUE_KEY + "\n" +
             " FROM " + VARIATIONS_TABLE + "\n" +
-            " INNER JOIN " + VARIABLES_TABLE + "\n" +
+            " LEFT OUTER JOIN " + VARIABLES_TABLE + "\n" +
             " ON " + VARIATIONS_TABLE + "." + PROJECT_NAME_KEY + "=" + VARIABLES_TABLE + "." + PROJECT_NAME_KEY +
             "\n" +
             " ORDER BY " + VARIATIONS_TABLE + "." + PROJECT_NAME_KEY + ", " + VARIATIONS_TABLE + "." + VARIATION_NAME_KEY + ";";

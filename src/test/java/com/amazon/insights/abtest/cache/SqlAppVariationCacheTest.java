@@ -71,6 +71,15 @@ public class SqlAppVariationCacheTest {
 		assertEquals("blue", menu.get("menu").getVariableAsString("color", null));
 	}
 
+	@Test
+	public void variationWithoutVariablesIsReadBack() {
+		cache.put(variation("menu", 60000, Collections.<String, String>emptyMap()));
+		HashSet<String> menu = new HashSet<String>(Collections.singleton("menu"));
+
+		assertEquals(menu, cache.getActive(menu).keySet());
+		assertEquals(menu, cache.getAll().keySet());
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void defaultVariationIsRefused() {
 		cache.put(AppVariation.createDefault("menu"));
