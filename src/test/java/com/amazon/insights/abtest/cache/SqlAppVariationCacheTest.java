@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqlAppVariationCacheTest {
@@ -74,7 +75,7 @@ public class SqlAppVariationCacheTest {
 	@Test
 	public void variationWithoutVariablesIsReadBack() {
 		cache.put(variation("menu", 60000, Collections.<String, String>emptyMap()));
-		HashSet<String> menu = new HashSet<String>(Collections.singleton("menu"));
+		Set<String> menu = Collections.singleton("menu");
 
 		assertEquals(menu, cache.getActive(menu).keySet());
 		assertEquals(menu, cache.getAll().keySet());
