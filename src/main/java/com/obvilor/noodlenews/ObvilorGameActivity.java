@@ -44,8 +44,8 @@ public class ObvilorGameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState, int layoutId, int glSurfaceViewId, int textFieldId) {
 		super.onCreate(savedInstanceState);
 		setContentView(layoutId);
-		glSurfaceView = (GLSurfaceView) findViewById(glSurfaceViewId);
-		textField = (EditText) findViewById(textFieldId);
+		glSurfaceView = findViewById(glSurfaceViewId);
+		textField = findViewById(textFieldId);
 
 		nativeInit(option1, option2, option3);
 		glSurfaceView.setRenderer(new GLSurfaceView.Renderer() {
