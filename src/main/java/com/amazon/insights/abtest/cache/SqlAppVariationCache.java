@@ -607,6 +607,6 @@ class SqlAppVariationCache implements AppVariationCache {
             " ORDER BY " + VARIATIONS_TABLE + "." + PROJECT_NAME_KEY + ", " + VARIATIONS_TABLE + "." + VARIATION_NAME_KEY + ";";
 
     /** Query used determine if a variation is contained in the database */
-    static final String CONTAINS_VARIATIONS_QUERY = "SELECT COUNT(*) AS "+ "variationsFound" + " FROM variations"
+    static final String CONTAINS_VARIATIONS_QUERY = "SELECT COUNT(*) AS variationsFound FROM " + VARIATIONS_TABLE
             + "\n WHERE "  + PROJECT_NAME_KEY  + "=?";
 }
